@@ -1,0 +1,70 @@
+package garrafen.hotbhabhilab.desihotkahanilatest;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.z;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter with one inflated page per story. The page count follows the copied items list.
+ */
+public class StoryPagerAdapter extends z {
+    private ArrayList<ListActivity.Story> items = new ArrayList<ListActivity.Story>();
+    TextView detailView;
+    TextView titleView;
+    LayoutInflater inflater;
+    Context context;
+
+    public StoryPagerAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Pages are the root views returned by the instantiate method below. This cast requires
+        // the R.layout.pager root to be a LinearLayout.
+        return view == ((LinearLayout) object);
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        context.getResources();
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated without attaching; the view is added to the container on the next line.
+        View itemView = inflater.inflate(R.layout.pager, container, false);
+        detailView = (TextView) itemView.findViewById(R.id.txtdetail);
+        titleView = (TextView) itemView.findViewById(R.id.txttitle);
+        titleView.setText(items.get(position).title);
+        detailView.setText(items.get(position).content);
+        ((ViewPager) container).addView(itemView);
+        return itemView;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((LinearLayout) object);
+    }
+
+    /**
+     * Copies the list and then notifies the pager that the data changed. A null list leaves zero
+     * pages.
+     */
+    public void setItems(ArrayList<ListActivity.Story> items) {
+        try {
+            this.items.clear();
+            this.items.addAll(items);
+        } catch (Exception ex) {}
+        this.c();
+    }
+}
