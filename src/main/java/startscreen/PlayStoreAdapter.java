@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import garrafen.hotbhabhilab.desihotkahanilatest.R;
 
@@ -77,8 +77,8 @@ public class PlayStoreAdapter extends BaseAdapter {
             holder.txtname.setText(""+data.get(position).name);
             // Loads the icon at 200x200 with the launcher icon as placeholder. Any failure is
             // swallowed, leaving the recycled image in place.
-            e_2.c(context).a(data.get(position).image).a().a(200, 200)
-                    .a(R.mipmap.ic_launcher).a(holder.imgimage);
+            Glide.with(context).load(data.get(position).image).centerCrop().override(200, 200)
+                    .placeholder(R.mipmap.ic_launcher).into(holder.imgimage);
         } catch (Exception ex) {}
         // A fresh listener is set on every bind, so a reused row opens the app at its current
         // position.

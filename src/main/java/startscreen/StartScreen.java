@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-public class StartScreen extends d {
+public class StartScreen extends AppCompatActivity {
     private ImageView imgStart;
     private GridView lstplaystorelist;
     private ArrayList<PlayStoreResponse.PlayStore> playstorelist = new ArrayList<PlayStoreResponse.PlayStore>();
@@ -64,9 +64,8 @@ public class StartScreen extends d {
     private void initDatabase() {
         try {
             boolean creteDatabase = false;
-            // Hard-coded path. It must match the "story_book" name in StoryDatabaseHelper, or the
-            // copy and the helper use different files.
-            File dbPath = new File("/data/data/" + this.getApplicationContext().getPackageName() + "/databases/story_book");
+            // The file that StoryDatabaseHelper opens under the name "story_book".
+            File dbPath = getDatabasePath("story_book");
             if (!dbPath.exists()) {
                 creteDatabase = true;
             } else
@@ -81,7 +80,7 @@ public class StartScreen extends d {
                 // empty file. The asset bytes then overwrite that file.
                 s.open();
                 s.close();
-                OutputStream dataBase = new FileOutputStream("/data/data/" + this.getApplicationContext().getPackageName() + "/databases/story_book");
+                OutputStream dataBase = new FileOutputStream(dbPath);
                 byte[] tmpData = new byte[1024];
                 int i = 0;
                 // Copies in 1024-byte chunks until read returns a value of 0 or less.

@@ -126,19 +126,19 @@ public class DisplayActivity extends Activity {
         currentLink = getIntent().getStringExtra("nuske");
         // Defaults to page 0 when no index was passed.
         pager.setCurrentItem(getIntent().getIntExtra("data", 0));
-        pager.a(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the share text in step with the selected page. Despite the name, it holds
                 // the story content, not a link.
                 currentLink = stories.get(position).content.toString().trim();
@@ -148,7 +148,7 @@ public class DisplayActivity extends Activity {
         previousLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pager.a(offsetPage(-1), true);
+                pager.setCurrentItem(offsetPage(-1), true);
             }
         });
 
@@ -169,7 +169,7 @@ public class DisplayActivity extends Activity {
         nextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pager.a(offsetPage(1), true);
+                pager.setCurrentItem(offsetPage(1), true);
             }
         });
     }

@@ -2,7 +2,7 @@ package garrafen.hotbhabhilab.desihotkahanilatest;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.z;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Pager adapter with one inflated page per story. The page count follows the copied items list.
  */
-public class StoryPagerAdapter extends z {
+public class StoryPagerAdapter extends PagerAdapter {
     private ArrayList<ListActivity.Story> items = new ArrayList<ListActivity.Story>();
     TextView detailView;
     TextView titleView;
@@ -26,19 +26,19 @@ public class StoryPagerAdapter extends z {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the root views returned by the instantiate method below. This cast requires
         // the R.layout.pager root to be a LinearLayout.
         return view == ((LinearLayout) object);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         context.getResources();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching; the view is added to the container on the next line.
@@ -52,7 +52,7 @@ public class StoryPagerAdapter extends z {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager) container).removeView((LinearLayout) object);
     }
 
@@ -65,6 +65,6 @@ public class StoryPagerAdapter extends z {
             this.items.clear();
             this.items.addAll(items);
         } catch (Exception ex) {}
-        this.c();
+        this.notifyDataSetChanged();
     }
 }
