@@ -7,8 +7,7 @@ import android.content.Context;
  * loading marks the ad loaded at once, and showing it closes it at once.
  */
 public class InterstitialAd {
-    private AdListener listener = new AdListener() {
-    };
+    private AdListener listener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
