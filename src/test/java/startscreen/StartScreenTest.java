@@ -34,6 +34,8 @@ import java.util.function.BooleanSupplier;
 /** Starts the app as its launcher does: StartScreen, with its feed served by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
+    /** The stand-in's own apps file. */
+    public static final Path APPS = Path.of("stubs/feedserver/apps.tsv");
     private FeedServer server;
 
     /** Serves the given apps file on loopback and points StartScreen.MAIN_URL at it. */
@@ -44,7 +46,7 @@ public class StartScreenTest {
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -63,7 +65,7 @@ public class StartScreenTest {
 
     @Test
     public void startShowsImageAndGridCopiesTheStoriesAndOpensTheList() throws Exception {
-        StartScreen start = launch(Path.of("stubs/feedserver/apps.tsv"));
+        StartScreen start = launch(APPS);
         View image = start.findViewById(R.id.imgStart);
         assertTrue(image.isShown());
         assertTrue(start.findViewById(R.id.gridview).isShown());
@@ -79,7 +81,7 @@ public class StartScreenTest {
 
     @Test
     public void gridShowsEveryOtherAppOfTheFeedAndOpensItsStorePage() throws Exception {
-        StartScreen start = launch(Path.of("stubs/feedserver/apps.tsv"));
+        StartScreen start = launch(APPS);
         GridView grid = start.findViewById(R.id.gridview);
         idleUntil(() -> grid.getAdapter().getCount() > 0);
         assertEquals(2, grid.getAdapter().getCount());
@@ -113,7 +115,7 @@ public class StartScreenTest {
 
     @Test
     public void failedRequestLeavesTheGridEmptyAndTheScreenOpen() throws Exception {
-        server = serveFeed(Path.of("stubs/feedserver/apps.tsv"));
+        server = serveFeed(APPS);
         StartScreen.MAIN_URL = server.url() + "/missing";
         StartScreen start = Robolectric.setupActivity(StartScreen.class);
         GridView grid = start.findViewById(R.id.gridview);

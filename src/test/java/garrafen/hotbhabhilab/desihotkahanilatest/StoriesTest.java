@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Path;
-
 /** The story screens, reached from StartScreen as a user reaches them, over its copy of the stories. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
@@ -40,7 +38,7 @@ public class StoriesTest {
 
     @Before
     public void openTheList() throws Exception {
-        server = StartScreenTest.serveFeed(Path.of("stubs/feedserver/apps.tsv"));
+        server = StartScreenTest.serveFeed(StartScreenTest.APPS);
         StartScreen start = Robolectric.setupActivity(StartScreen.class);
         start.findViewById(R.id.imgStart).performClick();
         list = Robolectric.buildActivity(ListActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
@@ -65,10 +63,14 @@ public class StoriesTest {
         return Robolectric.buildActivity(DisplayActivity.class, tap(position)).setup().get();
     }
 
-    private static String shareText(DisplayActivity display) {
+    /** Taps the share button and returns the chooser that it starts. */
+    private static Intent share(DisplayActivity display) {
         display.findViewById(R.id.lyshare).performClick();
-        Intent chooser = shadowOf(display).getNextStartedActivity();
-        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        return shadowOf(display).getNextStartedActivity();
+    }
+
+    private static String shareText(DisplayActivity display) {
+        return share(display).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
     }
 
     @Test
@@ -120,8 +122,7 @@ public class StoriesTest {
     public void shareOffersTheStoryWithTheStoreLink() {
         DisplayActivity display = open(2);
         String story = display.getIntent().getStringExtra("nuske");
-        display.findViewById(R.id.lyshare).performClick();
-        Intent chooser = shadowOf(display).getNextStartedActivity();
+        Intent chooser = share(display);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share link!", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
