@@ -82,18 +82,22 @@ public class DisplayActivity extends Activity {
         StoryDatabase database = new StoryDatabase(getApplicationContext());
         database.open();
         Cursor c = database.queryStories();
-        if (c.moveToFirst()) {
-            do {
-                ListActivity.Story story = new ListActivity.Story();
-                // Columns are read by position: 0 number, 1 title, 2 content. A null cell throws
-                // here.
-                story.storyNumber = c.getString(0).toString().trim();
-                story.title = c.getString(1).toString().trim();
-                story.content = c.getString(2).toString().trim();
-                stories.add(story);
-            } while (c.moveToNext());
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    ListActivity.Story story = new ListActivity.Story();
+                    // Columns are read by position: 0 number, 1 title, 2 content. A null cell
+                    // throws here, after which the cursor and the database are still closed.
+                    story.storyNumber = c.getString(0).toString().trim();
+                    story.title = c.getString(1).toString().trim();
+                    story.content = c.getString(2).toString().trim();
+                    stories.add(story);
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
+            database.close();
         }
-        database.close();
     }
 @Override
     public void onBackPressed() {

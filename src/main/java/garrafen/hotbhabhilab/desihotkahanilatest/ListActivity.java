@@ -34,16 +34,20 @@ public class ListActivity extends Activity {
         StoryDatabase database = new StoryDatabase(getApplicationContext());
         database.open();
         Cursor c = database.queryStories();
-        if (c.moveToFirst()) {
-            do {
-                Story story = new Story();
-                story.storyNumber = c.getString(0).toString().trim();
-                story.title = c.getString(1).toString().trim();
-                story.content = c.getString(2).toString().trim();
-                stories.add(story);
-            } while (c.moveToNext());
+        try {
+            if (c.moveToFirst()) {
+                do {
+                    Story story = new Story();
+                    story.storyNumber = c.getString(0).toString().trim();
+                    story.title = c.getString(1).toString().trim();
+                    story.content = c.getString(2).toString().trim();
+                    stories.add(story);
+                } while (c.moveToNext());
+            }
+        } finally {
+            c.close();
+            database.close();
         }
-        database.close();
     }
 
     private InterstitialAd createInterstitialAd() {
