@@ -23,7 +23,7 @@ public class DisplayActivity extends Activity {
     ViewPager pager;
     ArrayList<ListActivity.Story> stories;
     LinearLayout previousLayout, shareLayout, nextLayout;
-    String currentLink;
+    String currentContent;
     private InterstitialAd interstitialAd;
 
     /**
@@ -127,7 +127,7 @@ public class DisplayActivity extends Activity {
         pagerAdapter.setItems(stories);
         // Holds the share text until the first page change; the listener below then replaces it
         // with that page's content.
-        currentLink = getIntent().getStringExtra("nuske");
+        currentContent = getIntent().getStringExtra("nuske");
         // Defaults to page 0 when no index was passed.
         pager.setCurrentItem(getIntent().getIntExtra("data", 0));
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -137,15 +137,14 @@ public class DisplayActivity extends Activity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the share text in step with the selected page. Despite the name, it holds
-                // the story content, not a link.
-                currentLink = stories.get(position).content.toString().trim();
+                // Keeps the share text in step with the selected page.
+                currentContent = stories.get(position).content.toString().trim();
             }
         });
 
@@ -163,7 +162,7 @@ public class DisplayActivity extends Activity {
                 sharingIntent.setType("text/plain");
                 // The Devanagari text sits between the story and a store link built from this
                 // app's own package name.
-                String shareBody = currentLink + "\n -------------------- \n" + "\u0921\u093e\u0909\u0928\u0932\u094b\u0921 \u0915\u0940\u091c\u093f\u092f\u0947\u0947\u0902" + "\n" +
+                String shareBody = currentContent + "\n -------------------- \n" + "\u0921\u093e\u0909\u0928\u0932\u094b\u0921 \u0915\u0940\u091c\u093f\u092f\u0947\u0947\u0902" + "\n" +
                         "https://play.google.com/store/apps/details?id=" + getPackageName();
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, "Share link!"));
