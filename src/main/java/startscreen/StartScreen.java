@@ -63,16 +63,11 @@ public class StartScreen extends AppCompatActivity {
     // Copies the bundled story database from the assets on first start.
     private void initDatabase() {
         try {
-            boolean creteDatabase = false;
             // The file that StoryDatabaseHelper opens under the name "story_book".
             File dbPath = getDatabasePath("story_book");
-            if (!dbPath.exists()) {
-                creteDatabase = true;
-            } else
-                creteDatabase = false;
             // Copies only when the file is missing, so an existing database is never replaced by a
             // newer asset.
-            if (creteDatabase) {
+            if (!dbPath.exists()) {
                 InputStream localDataBase = StartScreen.this.getAssets().open("story_book");
                 StoryDatabase s = new StoryDatabase(this);
 
