@@ -1,12 +1,10 @@
 package garrafen.hotbhabhilab.desihotkahanilatest;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -32,14 +30,12 @@ public class StoryPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Pages are the root views returned by the instantiate method below. This cast requires
-        // the R.layout.pager root to be a LinearLayout.
-        return view == ((LinearLayout) object);
+        // Pages are the root views returned by the instantiate method below.
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        context.getResources();
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching; the view is added to the container on the next line.
         View itemView = inflater.inflate(R.layout.pager, container, false);
@@ -47,13 +43,13 @@ public class StoryPagerAdapter extends PagerAdapter {
         titleView = (TextView) itemView.findViewById(R.id.txttitle);
         titleView.setText(items.get(position).title);
         detailView.setText(items.get(position).content);
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 
     /**
