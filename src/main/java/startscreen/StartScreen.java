@@ -41,7 +41,7 @@ public class StartScreen extends AppCompatActivity {
     private void GetPlayStoreList() {
         RequestParams params = new RequestParams();
         // The "" prefix forces a string value for the request parameter.
-        params.put("link", ""+getApplicationContext().getPackageName().toString());
+        params.put("link", ""+getApplicationContext().getPackageName());
         AsyncHttpClient client = new AsyncHttpClient();
         // A 5000 ms timeout. On failure the handler does nothing, so the grid stays empty.
         client.setTimeout(5000);

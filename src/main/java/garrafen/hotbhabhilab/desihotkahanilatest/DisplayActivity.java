@@ -88,9 +88,9 @@ public class DisplayActivity extends Activity {
                     ListActivity.Story story = new ListActivity.Story();
                     // Columns are read by position: 0 number, 1 title, 2 content. A null cell
                     // throws here, after which the cursor and the database are still closed.
-                    story.storyNumber = c.getString(0).toString().trim();
-                    story.title = c.getString(1).toString().trim();
-                    story.content = c.getString(2).toString().trim();
+                    story.storyNumber = c.getString(0).trim();
+                    story.title = c.getString(1).trim();
+                    story.content = c.getString(2).trim();
                     stories.add(story);
                 } while (c.moveToNext());
             }
@@ -144,7 +144,7 @@ public class DisplayActivity extends Activity {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the share text in step with the selected page.
-                currentContent = stories.get(position).content.toString().trim();
+                currentContent = stories.get(position).content.trim();
             }
         });
 

@@ -38,9 +38,9 @@ public class ListActivity extends Activity {
             if (c.moveToFirst()) {
                 do {
                     Story story = new Story();
-                    story.storyNumber = c.getString(0).toString().trim();
-                    story.title = c.getString(1).toString().trim();
-                    story.content = c.getString(2).toString().trim();
+                    story.storyNumber = c.getString(0).trim();
+                    story.title = c.getString(1).trim();
+                    story.content = c.getString(2).trim();
                     stories.add(story);
                 } while (c.moveToNext());
             }

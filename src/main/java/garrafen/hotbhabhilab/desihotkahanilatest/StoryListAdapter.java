@@ -78,7 +78,7 @@ public class StoryListAdapter extends BaseAdapter {
         try {
             // A null title throws and is swallowed, leaving the reused row's previous text in
             // place.
-            holder.titleView.setText(items.get(position).title.toString().trim());
+            holder.titleView.setText(items.get(position).title.trim());
         } catch (Exception ex) {
         }
         return convertView;
